@@ -1,0 +1,7 @@
+package com.pelrilix;
+
+import java.util.ArrayList;
+
+public class FriendModel {
+    public ArrayList<FriendsObject> data;
+}
