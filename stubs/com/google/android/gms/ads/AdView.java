@@ -1,0 +1,19 @@
+/*
+ * Stand-in for play-services-ads' banner (not served): an empty view that keeps its place in the
+ * layout and never loads an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
