@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            isRunning = true;
+            isRunning = false;
             Global.dismissProgressDialog(getActivity());
 
             // Clears per-run state so the next batch of ids starts from index 0.
@@ -413,12 +413,10 @@ public class HomeFragment extends Fragment {
                         }
                     }
 
-                    // One task instance is created and then reused for later calls.
-                    if (loadNamesAsync == null) {
+                    // A task runs only once, so each batch of ids gets a new one unless the last
+                    // one is still running.
+                    if (loadNamesAsync == null || !loadNamesAsync.isRunning) {
                         loadNamesAsync = new LoadNamesAsync();
-                    }
-
-                    if (!loadNamesAsync.isRunning) {
                         loadNamesAsync.execute();
                     }
 
