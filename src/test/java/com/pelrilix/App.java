@@ -3,6 +3,7 @@ package com.pelrilix;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.welroVo.IabHelper;
 
 import org.robolectric.Robolectric;
@@ -10,6 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Starts the app as Android does: Robolectric has created the manifest's application, and the
@@ -17,6 +21,8 @@ import java.lang.reflect.Field;
  * stand-in's test settings are cleared first.
  */
 class App {
+
+    static final String TODAY = new SimpleDateFormat("ddMMyyyy").format(new Date());
 
     static ActivityController<HomeActivity> start() throws Exception {
         clear(HomeFragment.class, "homeFragment");
@@ -35,5 +41,16 @@ class App {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Caches friends "Friend 0" to "Friend count-1" as checked on the given day. */
+    static void cacheFriends(int count, String date) {
+        FriendModel model = new FriendModel();
+        model.data = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            model.data.add(new FriendsObject("" + i, "https://graph.facebook.com/" + i + "/picture", "Friend " + i));
+        }
+        Global.storePreference(Constants.PREF_FRIEND_MODEL, new Gson().toJson(model));
+        Global.storePreference(Constants.PREF_LAST_CHECK_DATE, date);
     }
 }

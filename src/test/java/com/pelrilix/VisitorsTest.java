@@ -31,18 +31,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
-
-    private static final String TODAY = new SimpleDateFormat("ddMMyyyy").format(new Date());
 
     /** The name task's background work, held back until the test has handed it its client. */
     private final List<Runnable> background = new ArrayList<>();
@@ -74,7 +70,7 @@ public class VisitorsTest {
         assertEquals("https://graph.facebook.com/33/picture", cid.imagepath);
         FriendModel cached = new Gson().fromJson(Global.getPreference(Constants.PREF_FRIEND_MODEL, ""), FriendModel.class);
         assertEquals("Cid", cached.data.get(1).username);
-        assertEquals(TODAY, Global.getPreference(Constants.PREF_LAST_CHECK_DATE, ""));
+        assertEquals(App.TODAY, Global.getPreference(Constants.PREF_LAST_CHECK_DATE, ""));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -108,7 +104,7 @@ public class VisitorsTest {
 
     @Test
     public void todaysCacheShowsItsRowsWithoutLoadingThePage() throws Exception {
-        HomeActivity home = startWithCache(20, TODAY);
+        HomeActivity home = startWithCache(20, App.TODAY);
 
         assertNull(shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(20, list(home).getAdapter().getCount());
@@ -122,30 +118,30 @@ public class VisitorsTest {
 
     @Test
     public void lockedRowsShowOnlyTheirNumberUntilTheirProductIsBought() throws Exception {
-        HomeActivity home = startWithCache(50, TODAY);
+        HomeActivity home = startWithCache(50, App.TODAY);
         assertEquals("", name(home, 0));
         assertEquals("Friend 15", name(home, 15));
         assertEquals("Friend 29", name(home, 29));
         assertEquals("", name(home, 30));
 
         Global.storePreference(HomeActivity.PURCHASE_PREF_1, true);
-        home = startWithCache(50, TODAY);
+        home = startWithCache(50, App.TODAY);
         assertEquals("Friend 0", name(home, 0));
         assertEquals("", name(home, 30));
 
         Global.storePreference(HomeActivity.PURCHASE_PREF_2, true);
-        home = startWithCache(50, TODAY);
+        home = startWithCache(50, App.TODAY);
         assertEquals("Friend 39", name(home, 39));
         assertEquals("", name(home, 40));
 
         Global.storePreference(HomeActivity.PURCHASE_PREF_3, true);
-        home = startWithCache(50, TODAY);
+        home = startWithCache(50, App.TODAY);
         assertEquals("Friend 49", name(home, 49));
     }
 
     @Test
     public void tappingALockedRowOffersThePurchaseAndAFreeRowDoesNot() throws Exception {
-        HomeActivity home = startWithCache(25, TODAY);
+        HomeActivity home = startWithCache(25, App.TODAY);
         ListView list = list(home);
         Dialog before = ShadowDialog.getLatestDialog();
 
@@ -158,14 +154,8 @@ public class VisitorsTest {
         assertTrue(offer.findViewById(R.id.buy1) != null);
     }
 
-    private HomeActivity startWithCache(int count, String date) throws Exception {
-        FriendModel model = new FriendModel();
-        model.data = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            model.data.add(new FriendsObject("" + i, "https://graph.facebook.com/" + i + "/picture", "Friend " + i));
-        }
-        Global.storePreference(Constants.PREF_FRIEND_MODEL, new Gson().toJson(model));
-        Global.storePreference(Constants.PREF_LAST_CHECK_DATE, date);
+    private static HomeActivity startWithCache(int count, String date) throws Exception {
+        App.cacheFriends(count, date);
         return App.start().get();
     }
 
