@@ -421,15 +421,27 @@ public class HomeFragment extends Fragment {
                     }
 
                 } else {
-                    Toast.makeText(getActivity(), "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
+                    toastError();
                     Global.dismissProgressDialog(getActivity());
                 }
             } catch (Exception ex) {
 
-                Toast.makeText(getActivity(), "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
+                toastError();
                 Global.dismissProgressDialog(getActivity());
             }
 
+        }
+
+        /**
+         * Toasts need the UI thread.
+         */
+        private void toastError() {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

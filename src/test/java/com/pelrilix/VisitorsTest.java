@@ -159,12 +159,18 @@ public class VisitorsTest {
         return App.start().get();
     }
 
-    /** Facebook's page finishes loading and its script hands the page source to HTMLOUT. */
-    private void pageFinished(HomeActivity home, String source) {
+    /**
+     * Facebook's page finishes loading and its script hands the page source to HTMLOUT, which the
+     * WebView calls on a thread of its own.
+     */
+    private void pageFinished(HomeActivity home, String source) throws InterruptedException {
         WebView webView = home.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://www.facebook.com/");
-        ((HomeFragment.MyJavaScriptInterface) shadowOf(webView).getJavascriptInterface("HTMLOUT"))
-                .processHTML("<html><body><script>" + source + "</script></body></html>");
+        HomeFragment.MyJavaScriptInterface htmlOut =
+                (HomeFragment.MyJavaScriptInterface) shadowOf(webView).getJavascriptInterface("HTMLOUT");
+        Thread javaBridge = new Thread(() -> htmlOut.processHTML("<html><body><script>" + source + "</script></body></html>"));
+        javaBridge.start();
+        javaBridge.join();
         if (!background.isEmpty()) {
             HomeFragment.newInstance().loadNamesAsync.httpClient = graphClient();
             background.remove(0).run();
