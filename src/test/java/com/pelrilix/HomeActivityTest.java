@@ -108,8 +108,9 @@ public class HomeActivityTest {
 
     @Test
     public void logOutForgetsTheLoginOnConfirmAndNothingOnCancel() throws Exception {
-        for (String id : new String[] {Constants.PREF_IS_LOGIN, Constants.PREF_ACCESS_TOKEN, Constants.PREF_FB_USER_ID,
-                Constants.PREF_FRIEND_MODEL, Constants.PREF_LAST_CHECK_DATE}) {
+        String[] login = new String[] {Constants.PREF_IS_LOGIN, Constants.PREF_ACCESS_TOKEN, Constants.PREF_FB_USER_ID,
+                Constants.PREF_FRIEND_MODEL, Constants.PREF_LAST_CHECK_DATE};
+        for (String id : login) {
             Global.storePreference(id, "kept");
         }
         Global.storePreference(HomeActivity.PURCHASE_PREF_1, true);
@@ -126,8 +127,7 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout).performClick();
-        for (String id : new String[] {Constants.PREF_IS_LOGIN, Constants.PREF_ACCESS_TOKEN, Constants.PREF_FB_USER_ID,
-                Constants.PREF_FRIEND_MODEL, Constants.PREF_LAST_CHECK_DATE}) {
+        for (String id : login) {
             assertFalse(FacebookFriendsApplication.sharedPref.contains(id));
         }
         assertTrue(Global.getPreference(HomeActivity.PURCHASE_PREF_1, false));
