@@ -66,6 +66,7 @@ public class ApiClient {
 
 						acListener.onSuccessResponse(servicename, responseString, responseCode);
 					} else {
+						response.body().close();
 						acListener.onErrorResponse(servicename, "Fail", 404);
 					}
 				}

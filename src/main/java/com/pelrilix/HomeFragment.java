@@ -1,5 +1,6 @@
 package com.pelrilix;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -86,13 +87,22 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Creates the instance on first call and returns that same one afterwards.
+     * Creates the instance on first call and returns that same one until it is destroyed.
      */
     public static HomeFragment newInstance() {
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
         }
         return homeFragment;
+    }
+
+    /**
+     * Releases the shared instance with its views, so a new screen gets a new fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        homeFragment = null;
     }
 
     @Override
@@ -308,9 +318,9 @@ public class HomeFragment extends Fragment {
             imagepath = "";
             username = "";
 
-            // Cache and date are written only when at least one name resolved. An empty result
-            // keeps the old date, so the page is reloaded next time.
-            if (friendsList != null && friendsList.size() > 0) {
+            // Cache and date are written only when at least one name resolved and the screen is
+            // still open. Otherwise the old date stays, so the page is reloaded next time.
+            if (friendsList != null && friendsList.size() > 0 && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -370,7 +380,9 @@ public class HomeFragment extends Fragment {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Global.dismissProgressDialog(getActivity());
-            Toast.makeText(getActivity(), "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -402,20 +414,21 @@ public class HomeFragment extends Fragment {
                     String splitText = "{list:[" + html.substring(openingquatIndex, closingquartIndex) + "]}";
                     InitialChatFriendList initialChatFriendList = new Gson().fromJson(splitText, InitialChatFriendList.class);
 
-                    myIds = new ArrayList<>();
+                    ArrayList<String> ids = new ArrayList<>();
 
                     for (int i = 0; i < initialChatFriendList.getList().size(); i++) {
                         // Keeps the part before the first "-", once per id. "12-2" and "12-0" both
                         // yield "12"; an entry with no "-" is skipped.
                         String[] originalId = initialChatFriendList.getList().get(i).split("-");
-                        if (originalId.length > 1 && !myIds.contains(originalId[0])) {
-                            myIds.add(originalId[0]);
+                        if (originalId.length > 1 && !ids.contains(originalId[0])) {
+                            ids.add(originalId[0]);
                         }
                     }
 
                     // A task runs only once, so each batch of ids gets a new one unless the last
-                    // one is still running.
+                    // one is still running; that one keeps reading its own batch.
                     if (loadNamesAsync == null || !loadNamesAsync.isRunning) {
+                        myIds = ids;
                         loadNamesAsync = new LoadNamesAsync();
                         loadNamesAsync.execute();
                     }
@@ -436,10 +449,14 @@ public class HomeFragment extends Fragment {
          * Toasts need the UI thread.
          */
         private void toastError() {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Something wrong. Please try again!", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,19 @@ public class VisitorsTest {
             assertEquals(Arrays.asList(id.equals("55") ? "Eve" : "Ann"), names(home));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void leavingBeforeThePageOrItsNamesAreDoneNeitherCrashesNorMovesTheCacheDate() throws Exception {
+        ActivityController<HomeActivity> controller = App.start();
+        WebView webView = controller.get().findViewById(R.id.webView);
+        graph.put("11", "{\"name\":\"Ann\"}");
+        pageFinished(controller.get(), "{\"InitialChatFriendsList\":{\"list\":[\"11-2\"]}}",
+                () -> controller.pause().stop().destroy());
+
+        assertEquals("", Global.getPreference(Constants.PREF_LAST_CHECK_DATE, ""));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://www.facebook.com/");
+        ((HomeFragment.MyJavaScriptInterface) shadowOf(webView).getJavascriptInterface("HTMLOUT")).processHTML("<p>Log in</p>");
     }
 
     @Test
@@ -164,6 +178,11 @@ public class VisitorsTest {
      * WebView calls on a thread of its own.
      */
     private void pageFinished(HomeActivity home, String source) throws InterruptedException {
+        pageFinished(home, source, () -> { });
+    }
+
+    /** As above, with the user's step taken while the names are still being looked up. */
+    private void pageFinished(HomeActivity home, String source, Runnable meanwhile) throws InterruptedException {
         WebView webView = home.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://www.facebook.com/");
         HomeFragment.MyJavaScriptInterface htmlOut =
@@ -173,6 +192,7 @@ public class VisitorsTest {
         javaBridge.join();
         if (!background.isEmpty()) {
             HomeFragment.newInstance().loadNamesAsync.httpClient = graphClient();
+            meanwhile.run();
             background.remove(0).run();
         }
         shadowOf(Looper.getMainLooper()).idle();
