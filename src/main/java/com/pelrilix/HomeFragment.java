@@ -287,9 +287,7 @@ public class HomeFragment extends Fragment {
                     JSONObject jObject = null;
                     try {
                         jObject = new JSONObject(result);
-                        String nm = jObject.getString("name");
-
-                        username = nm;
+                        username = jObject.getString("name");
                         imagepath = "https://graph.facebook.com/" + userid + "/picture";
 
                         FriendsObject friendsObject = new FriendsObject(userid, imagepath, username);
@@ -401,17 +399,17 @@ public class HomeFragment extends Fragment {
 
                 if (html != null) {
                     // cut the id array that follows "InitialChatFriendsList" out of the page source
-                    int productFirstIndex = html.indexOf("InitialChatFriendsList");
-                    int listfirstIndex = html.indexOf("list", productFirstIndex);
+                    int markerIndex = html.indexOf("InitialChatFriendsList");
+                    int listIndex = html.indexOf("list", markerIndex);
                     // A missing marker makes indexOf return -1. The range it produces may then
                     // throw in substring; that exception lands in the catch below and shows the
                     // error toast.
-                    int openingquatIndex = html.indexOf("[", listfirstIndex) + 1;
-                    int closingquartIndex = html.indexOf("]", openingquatIndex);
+                    int openingBracketIndex = html.indexOf("[", listIndex) + 1;
+                    int closingBracketIndex = html.indexOf("]", openingBracketIndex);
 
                     // Wraps the raw array body so Gson can parse it. For example, "12-2","34-0"
                     // becomes {list:["12-2","34-0"]}.
-                    String splitText = "{list:[" + html.substring(openingquatIndex, closingquartIndex) + "]}";
+                    String splitText = "{list:[" + html.substring(openingBracketIndex, closingBracketIndex) + "]}";
                     InitialChatFriendList initialChatFriendList = new Gson().fromJson(splitText, InitialChatFriendList.class);
 
                     ArrayList<String> ids = new ArrayList<>();
@@ -419,9 +417,9 @@ public class HomeFragment extends Fragment {
                     for (int i = 0; i < initialChatFriendList.getList().size(); i++) {
                         // Keeps the part before the first "-", once per id. "12-2" and "12-0" both
                         // yield "12"; an entry with no "-" is skipped.
-                        String[] originalId = initialChatFriendList.getList().get(i).split("-");
-                        if (originalId.length > 1 && !ids.contains(originalId[0])) {
-                            ids.add(originalId[0]);
+                        String[] idParts = initialChatFriendList.getList().get(i).split("-");
+                        if (idParts.length > 1 && !ids.contains(idParts[0])) {
+                            ids.add(idParts[0]);
                         }
                     }
 
