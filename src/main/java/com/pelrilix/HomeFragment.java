@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        accessToken = Global.getPreference("ACCESS_TOKEN","");
+        accessToken = Global.getPreference(Constants.PREF_ACCESS_TOKEN,"");
 
 
         // Dates compare as "ddMMyyyy" strings. A cache written today is reused; any other stored
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
         String date = dateFormat.format(new Date());
 
-        String last_date = Global.getPreference("LAST_CHECK_DATE","");
+        String last_date = Global.getPreference(Constants.PREF_LAST_CHECK_DATE,"");
         if (date.equals(last_date)) {
             Global.showProgressDialog(getActivity());
             setFriendListFromPref();
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
      * progress dialog is dismissed either way.
      */
     private void setFriendListFromPref() {
-        String friendsJson = Global.getPreference("PREF_FRIEND_MODEL","");
+        String friendsJson = Global.getPreference(Constants.PREF_FRIEND_MODEL,"");
 
         try {
 
@@ -325,13 +325,13 @@ public class HomeFragment extends Fragment {
 
                         FriendModel friendModel = new FriendModel();
                         friendModel.data = friendsList;
-                        Global.storePreference("PREF_FRIEND_MODEL", new Gson().toJson(friendModel));
+                        Global.storePreference(Constants.PREF_FRIEND_MODEL, new Gson().toJson(friendModel));
 
                         // Same "ddMMyyyy" format as the check in onActivityCreated; the two must
                         // match for the cache to be used.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
                         String date = dateFormat.format(new Date());
-                        Global.storePreference("LAST_CHECK_DATE", date);
+                        Global.storePreference(Constants.PREF_LAST_CHECK_DATE, date);
 
                         lvfriends.setAdapter(new FriendsListCustomAdapter(getActivity(), friendsList));
 
