@@ -253,14 +253,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void purchase() {
-        PurchaseDialog s = new PurchaseDialog(HomeActivity.this);
-        s.setOnSignOutListener(new PurchaseDialog.iClick() {
+        PurchaseDialog purchaseDialog = new PurchaseDialog(HomeActivity.this);
+        purchaseDialog.setOnClickListener(new PurchaseDialog.iClick() {
             @Override
-            public void onClick(String prise) {
-                purchase( prise);
+            public void onClick(String productId) {
+                purchase( productId);
             }
         });
-        s.showDialog();
+        purchaseDialog.showDialog();
     }
     public void purchase(String sku) {
         Navigator navigator = new Navigator(this);

@@ -69,7 +69,7 @@ public class PurchaseDialog {
     /**
      * Sets the receiver of the chosen product id. Without one, the buttons only close the dialog.
      */
-    public void setOnSignOutListener(iClick clickListener){
+    public void setOnClickListener(iClick clickListener){
         this.listener = clickListener;
     }
 
