@@ -155,15 +155,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 //set tab texts
     private void setupTabTexts() {
 
-        String[] tabIcons = {
+        String[] tabTexts = {
                 "Profile Visitors",
                 "Gift !",
                 "Help ?"
         };
 
-        tabs.getTabAt(0).setText(tabIcons[0]);
-        tabs.getTabAt(1).setText(tabIcons[1]);
-        tabs.getTabAt(2).setText(tabIcons[2]);
+        tabs.getTabAt(0).setText(tabTexts[0]);
+        tabs.getTabAt(1).setText(tabTexts[1]);
+        tabs.getTabAt(2).setText(tabTexts[2]);
     }
 
     @Override
